@@ -1,0 +1,7 @@
+// Stand-in for the maker's connection library (not available).
+package com.tallarix.common.connection;
+
+public interface IUpdateableConnectable {
+	/** Takes new settings for the same connection. */
+	public boolean updateConnectionSettings(ConnectionSettings connectionSettings);
+}

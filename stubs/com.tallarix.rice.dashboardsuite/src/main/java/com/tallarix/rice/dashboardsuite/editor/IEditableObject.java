@@ -1,0 +1,12 @@
+// Stand-in for the RICE dashboard suite (host, not available): an object that opens in an editor.
+package com.tallarix.rice.dashboardsuite.editor;
+
+import org.eclipse.ui.IEditorInput;
+
+public interface IEditableObject {
+	public boolean isEditorEnabled();
+
+	public IEditorInput getEditorInput();
+
+	public String getEditorID();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the RICE dashboard suite (host, not available).
+package com.tallarix.rice.dashboardsuite.identifiable;
+
+import java.util.EventObject;
+
+public class IdentifiableObjectEvent extends EventObject {
+	private static final long serialVersionUID = 1L;
+
+	public IdentifiableObjectEvent(IIdentifiableObject source) {
+		super(source);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the RICE dashboard suite (host, not available): a node that the tree's Remove action closes.
+package com.tallarix.rice.dashboardsuite.tree;
+
+public interface IRemovableTreeObject {
+	public boolean isRemoveEnabled();
+
+	public void close();
+}

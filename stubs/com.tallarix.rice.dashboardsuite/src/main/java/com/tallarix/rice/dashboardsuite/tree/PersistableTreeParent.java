@@ -1,0 +1,12 @@
+// Stand-in for the RICE dashboard suite (host, not available): a node with children that saves itself in the dashboard's memento.
+package com.tallarix.rice.dashboardsuite.tree;
+
+import java.util.Comparator;
+
+import org.eclipse.ui.IPersistableElement;
+
+public abstract class PersistableTreeParent extends TreeParent implements IPersistableElement {
+	public PersistableTreeParent(Comparator<TreeObject> comparator) {
+		super(comparator);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the RICE dashboard suite (host, not available).
+package com.tallarix.rice.dashboardsuite.tree.xmlbased;
+
+public interface ISelfUpdateListener {
+	public void updateComplete(boolean success);
+
+	public void updateException(Exception ex);
+}

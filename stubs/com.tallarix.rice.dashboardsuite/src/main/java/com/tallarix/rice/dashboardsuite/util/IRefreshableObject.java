@@ -1,0 +1,8 @@
+// Stand-in for the RICE dashboard suite (host, not available): a node that the tree's Refresh action updates.
+package com.tallarix.rice.dashboardsuite.util;
+
+public interface IRefreshableObject {
+	public boolean isRefreshEnabled();
+
+	public void refresh();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the RICE dashboard suite (host, not available): an OSGi service told when one of the application properties it names changes.
+package com.tallarix.rice.dashboardsuite.util.props;
+
+import java.beans.PropertyChangeEvent;
+
+public interface IApplicationPropertyChangeListener {
+	public String[] getPropertyNames();
+
+	public void propertyChange(PropertyChangeEvent event);
+}
