@@ -7,11 +7,10 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 /** java -cp BUNDLES/org.eclipse.osgi-*.jar Launch.java BUNDLES[:MORE_BUNDLES] WORKDIR [eclipse args] */
 public class Launch {
     static final Map<String, String> START = Map.of(
-        "org.apache.felix.scr", "@2:start",                     // DS: required (e4 services, EventAdmin)
-        "org.eclipse.core.runtime", "@start");                  // registers the application launcher
+        "org.apache.felix.scr", "@2:start", "org.eclipse.core.runtime", "@start");
     public static void main(String[] args) throws Exception {
         File work = new File(args[1]);
-        try (var w = java.nio.file.Files.walk(new File(work, "config").toPath())) {   // fresh config area: no stale registry cache
+        try (var w = java.nio.file.Files.walk(new File(work, "config").toPath())) {   // no stale registry cache
             w.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
         } catch (java.nio.file.NoSuchFileException e) { }
         StringJoiner bundles = new StringJoiner(",");
@@ -21,9 +20,9 @@ public class Launch {
             try (JarFile j = new JarFile(f)) {
                 bsn = j.getManifest() == null ? null : j.getManifest().getMainAttributes().getValue("Bundle-SymbolicName");
             }
-            if (bsn == null) continue;                            // plain jar, not a bundle
+            if (bsn == null) continue;
             bsn = bsn.split(";")[0].trim();
-            if (bsn.equals("org.eclipse.osgi")) continue;         // the framework itself is on -cp
+            if (bsn.equals("org.eclipse.osgi")) continue;
             bundles.add("reference:" + f.toURI() + START.getOrDefault(bsn, ""));
         }
         Map<String, String> p = new HashMap<>();

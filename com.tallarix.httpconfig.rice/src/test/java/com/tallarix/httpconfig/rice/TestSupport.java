@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tallarix.common.connection.ConnectionSettings;
+import com.tallarix.rice.dashboardsuite.tree.TreeParent;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -67,6 +68,14 @@ public class TestSupport {
 			cs.setPersistentSetting(namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return cs;
+	}
+
+	public static void waitForChildren(final TreeParent parent, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return parent.getChildren().length == count;
+			}
+		});
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

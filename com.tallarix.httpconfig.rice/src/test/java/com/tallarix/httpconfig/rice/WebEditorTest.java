@@ -14,6 +14,7 @@ import com.tallarix.rice.dashboardsuite.editor.IEmbeddedEditor;
 import com.tallarix.rice.dashboardsuite.editor.IEmbeddedEditorProviderSWT;
 import com.tallarix.rice.dashboardsuite.util.props.IApplicationPropertyChangeListener;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -38,8 +39,8 @@ public class WebEditorTest {
 			public URL getConfigURL() {
 				try {
 					return new URL(url(page));
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
+				} catch (MalformedURLException e) {
+					return null;
 				}
 			}
 

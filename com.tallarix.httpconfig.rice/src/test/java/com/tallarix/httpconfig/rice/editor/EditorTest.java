@@ -6,6 +6,7 @@ import static com.tallarix.httpconfig.rice.TestSupport.serve;
 import static com.tallarix.httpconfig.rice.TestSupport.settings;
 import static com.tallarix.httpconfig.rice.TestSupport.url;
 import static com.tallarix.httpconfig.rice.TestSupport.waitFor;
+import static com.tallarix.httpconfig.rice.TestSupport.waitForChildren;
 import static org.junit.Assert.*;
 
 import com.tallarix.httpconfig.rice.tree.CSStructureTreeObject;
@@ -32,13 +33,9 @@ public class EditorTest {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	static CSWebConfigTreeObject node(String id, String... more) throws Exception {
-		CSWebConfigTreeObject node = (CSWebConfigTreeObject) Activator.getDefault().getProductTreeManager().addProduct(
-				settings("equipmentType", "web-generic", "node-id", id, "node-name", id, "config-url", url("/one.html")), true);
-		for (int i = 0; i < more.length; i += 2) {
-			node.getConnectionSettings().setPersistentSetting(more[i], more[i + 1]);
-		}
-		return node;
+	static CSWebConfigTreeObject node(String id, String urmRequired) {
+		return (CSWebConfigTreeObject) Activator.getDefault().getProductTreeManager().addProduct(settings("equipmentType", "web-generic",
+				"node-id", id, "node-name", id, "config-url", url("/one.html"), "urm-required", urmRequired), true);
 	}
 
 	/** Selects the node in the Dashboard tree and runs its default action, as a double-click does. */
@@ -58,10 +55,10 @@ public class EditorTest {
 		});
 	}
 
-	static void waitForRequest(final String start) throws Exception {
+	static void waitForRequest(final String part) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !REQUESTS.isEmpty() && REQUESTS.get(REQUESTS.size() - 1).startsWith(start);
+				return !REQUESTS.isEmpty() && REQUESTS.get(REQUESTS.size() - 1).contains(part);
 			}
 		});
 	}
@@ -83,7 +80,7 @@ public class EditorTest {
 	public void webNodeOpensItsPageWithRefreshAndHome() throws Exception {
 		serve("/one.html", PAGE_ONE);
 		serve("/two.html", "<html><head><title>Page Two</title></head></html>");
-		BasicWebBasedEditor editor = open(node("t-open"));
+		BasicWebBasedEditor editor = open(node("t-open", "false"));
 		assertTrue(editor instanceof IdentifiableWebBasedEditor);
 		waitForTitle(editor, "Page One");
 		Browser browser = editor.getEditor().getBrowser();
@@ -100,15 +97,11 @@ public class EditorTest {
 	public void trustedNodeSendsTheUserAndReloadsWhenItChanges() throws Exception {
 		serve("/one.html", PAGE_ONE);
 		Activator.getDefault().setApplicationProperty("urm.currentuser", "jo smith");
-		open(node("t-trusted", "urm-required", "true"));
+		open(node("t-trusted", "true"));
 		waitForRequest("/one.html?dbreftime=");
 		assertTrue(REQUESTS.get(REQUESTS.size() - 1).endsWith("&trusted=true&username=jo+smith"));
 		Activator.getDefault().setApplicationProperty("urm.currentuser", "ann");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return REQUESTS.get(REQUESTS.size() - 1).endsWith("&username=ann");
-			}
-		});
+		waitForRequest("&trusted=true&username=ann");
 		Activator.getDefault().setApplicationProperty("urm.currentuser", null);
 	}
 
@@ -122,11 +115,7 @@ public class EditorTest {
 		serve("/follow.xml", index(true));
 		final CSStructureTreeObject site = (CSStructureTreeObject) Activator.getDefault().getProductTreeManager().addProduct(settings(
 				"equipmentType", "structure", "node-id", "t-follow-site", "index-url", url("/follow.xml"), "node-image-url", "x.gif"), true);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return site.getChildren().length == 1;
-			}
-		});
+		waitForChildren(site, 1);
 		BasicWebBasedEditor editor = open((CSWebConfigTreeObject) site.getChildren()[0]);
 		waitForTitle(editor, "Page One");
 		final Browser browser = editor.getEditor().getBrowser();
@@ -150,9 +139,9 @@ public class EditorTest {
 	@Test
 	public void hiddenEditorIsUnloadedAndReloaded() throws Exception {
 		serve("/one.html", PAGE_ONE);
-		final BasicWebBasedEditor first = open(node("t-first"));
+		final BasicWebBasedEditor first = open(node("t-first", "false"));
 		waitForTitle(first, "Page One");
-		open(node("t-second"));
+		open(node("t-second", "false"));
 		assertEquals("^Page One", first.getPartName());
 		assertNull(first.getEditor().getBrowser());
 		page().activate(first);

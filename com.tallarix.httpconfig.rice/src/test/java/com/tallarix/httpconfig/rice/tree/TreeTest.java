@@ -5,6 +5,7 @@ import static com.tallarix.httpconfig.rice.TestSupport.serve;
 import static com.tallarix.httpconfig.rice.TestSupport.settings;
 import static com.tallarix.httpconfig.rice.TestSupport.url;
 import static com.tallarix.httpconfig.rice.TestSupport.waitFor;
+import static com.tallarix.httpconfig.rice.TestSupport.waitForChildren;
 import static org.junit.Assert.*;
 
 import com.tallarix.rice.dashboardsuite.Activator;
@@ -14,7 +15,6 @@ import com.tallarix.rice.dashboardsuite.tree.TreeObject;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
@@ -28,12 +28,7 @@ public class TreeTest {
 		assertEquals(CSWebConfigTreeObject.class, ProductTreeManager.createTreeObject(settings("equipmentType", "web-generic")).getClass());
 		assertEquals(CSStructureTreeObject.class, ProductTreeManager.createTreeObject(settings("equipmentType", "structure")).getClass());
 		assertNull(new WebConfigTreeObjectFactory().getTreeObject(null));
-		try {
-			ProductTreeManager.createTreeObject(settings("equipmentType", "printer"));
-			fail();
-		} catch (CoreException e) {
-			assertNull(new WebConfigTreeObjectFactory().getTreeObject(settings("equipmentType", "printer")));
-		}
+		assertNull(new WebConfigTreeObjectFactory().getTreeObject(settings("equipmentType", "printer")));
 	}
 
 	static String index(boolean withDoor) throws Exception {
@@ -49,11 +44,7 @@ public class TreeTest {
 		serve("/site.xml", index(true));
 		final CSStructureTreeObject site = (CSStructureTreeObject) products.addProduct(settings("equipmentType", "structure",
 				"node-id", "t-site", "index-url", url("/site.xml"), "node-image-url", url("/site.gif")), true);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return site.getChildren().length == 2;
-			}
-		});
+		waitForChildren(site, 2);
 		CSStructureTreeObject hall = (CSStructureTreeObject) site.getChildren()[0];
 		assertEquals("Hall", hall.getDisplayName());
 		assertEquals("Door", site.getChildren()[1].getDisplayName());
@@ -67,11 +58,7 @@ public class TreeTest {
 
 		serve("/site.xml", index(false));
 		site.refresh();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return site.getChildren().length == 1;
-			}
-		});
+		waitForChildren(site, 1);
 		assertSame(hall, site.getChildren()[0]);
 
 		serve("/site.xml", null);

@@ -1,4 +1,4 @@
-// Stand-in for the maker's connection library (not available): keeps the connections that were found.
+// Stand-in for the maker's connection library: keeps the connections that were found.
 package com.tallarix.common.connection;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's connection library (not available): the settings of one connection.
+// Stand-in for the maker's connection library: the settings of one connection.
 package com.tallarix.common.connection;
 
 import java.util.Properties;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's connection library (not available).
+// Stand-in for the maker's connection library.
 package com.tallarix.common.connection;
 
 public interface IUpdateableConnectable {

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): its plug-in, with the product tree and the application properties.
+// Stand-in for the RICE host: its plug-in, with the product tree and the application properties.
 package com.tallarix.rice.dashboardsuite;
 
 import com.tallarix.rice.dashboardsuite.tree.ProductTreeManager;

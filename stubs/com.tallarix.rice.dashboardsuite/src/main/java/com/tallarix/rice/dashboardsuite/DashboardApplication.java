@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the dashboard application, a workbench with the Dashboard tree, the Panel and the editor area.
+// Stand-in for the RICE host: the dashboard application, a workbench with the Dashboard tree, the Panel and the editor area.
 package com.tallarix.rice.dashboardsuite;
 
 import com.tallarix.common.connection.ConnectionSettings;
@@ -85,8 +85,7 @@ public class DashboardApplication implements IApplication {
 				try (InputStream in = new FileInputStream(file)) {
 					settings.load(in);
 				} catch (IOException e) {
-					System.err.println("Cannot read " + file + ": " + e);
-					continue;
+					throw new IllegalArgumentException(file, e);
 				}
 				ConnectionSettings cs = new ConnectionSettings("MANUAL");
 				cs.addPersistentSettings(settings);
@@ -149,24 +148,22 @@ public class DashboardApplication implements IApplication {
 	/** Frees hidden IUnloadable parts, and brings them back when they are shown again. */
 	static class Unloader implements IPartListener2 {
 		public void partHidden(IWorkbenchPartReference reference) {
-			IWorkbenchPart part = reference.getPart(false);
-			try {
-				if (part instanceof IUnloadable && ((IUnloadable) part).isUnloadable()) {
-					((IUnloadable) part).unload();
-				}
-			} catch (UnloadableException e) {
-				System.err.println("Cannot unload " + reference.getPartName() + ": " + e.getMessage());
-			}
+			setLoaded(reference.getPart(false), false);
 		}
 
 		public void partVisible(IWorkbenchPartReference reference) {
-			IWorkbenchPart part = reference.getPart(false);
+			setLoaded(reference.getPart(false), true);
+		}
+
+		private static void setLoaded(IWorkbenchPart part, boolean loaded) {
 			try {
-				if (part instanceof IUnloadable && ((IUnloadable) part).isUnloaded()) {
+				if (part instanceof IUnloadable && !loaded && ((IUnloadable) part).isUnloadable()) {
+					((IUnloadable) part).unload();
+				} else if (part instanceof IUnloadable && loaded && ((IUnloadable) part).isUnloaded()) {
 					((IUnloadable) part).reload();
 				}
 			} catch (UnloadableException e) {
-				System.err.println("Cannot reload " + reference.getPartName() + ": " + e.getMessage());
+				throw new IllegalStateException(e);
 			}
 		}
 	}

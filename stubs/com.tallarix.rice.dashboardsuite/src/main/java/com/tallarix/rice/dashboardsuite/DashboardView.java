@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the Dashboard tree of the products, saved in the view's memento.
+// Stand-in for the RICE host: the Dashboard tree of the products, saved in the view's memento.
 package com.tallarix.rice.dashboardsuite;
 
 import com.tallarix.rice.dashboardsuite.actions.OpenEditableObjectAction;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the Panel, showing the embedded editor of the node selected in the Dashboard tree.
+// Stand-in for the RICE host: the Panel, showing the embedded editor of the node selected in the Dashboard tree.
 package com.tallarix.rice.dashboardsuite;
 
 import com.tallarix.rice.dashboardsuite.editor.IEmbeddedEditor;

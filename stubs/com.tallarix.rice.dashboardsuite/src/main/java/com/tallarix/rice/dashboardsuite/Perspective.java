@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the Dashboard tree at the left, the Panel below it, the editor area at the right.
+// Stand-in for the RICE host: the Dashboard tree at the left, the Panel below it, the editor area at the right.
 package com.tallarix.rice.dashboardsuite;
 
 import org.eclipse.ui.IPageLayout;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's oglml utilities (not available): a part that can free its controls while hidden.
+// Stand-in for the maker's oglml utilities: a part that can free its controls while hidden.
 package com.tallarix.common.oglml.utils;
 
 public interface IUnloadable {

@@ -1,4 +1,4 @@
-// Stand-in for the maker's oglml utilities (not available).
+// Stand-in for the maker's oglml utilities.
 package com.tallarix.common.oglml.utils;
 
 public class UnloadableException extends Exception {

@@ -1,7 +1,8 @@
-// Stand-in for the RICE dashboard suite (host, not available): opens the selected IEditableObject in its editor.
+// Stand-in for the RICE host: opens the IEditableObject selected in the Dashboard tree in its editor.
 package com.tallarix.rice.dashboardsuite.actions;
 
 import com.tallarix.rice.dashboardsuite.Activator;
+import com.tallarix.rice.dashboardsuite.DashboardView;
 import com.tallarix.rice.dashboardsuite.editor.IEditableObject;
 
 import org.eclipse.core.runtime.Adapters;
@@ -20,7 +21,7 @@ public class OpenEditableObjectAction extends Action {
 	@Override
 	public void run() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		ISelection selection = window.getSelectionService().getSelection();
+		ISelection selection = window.getSelectionService().getSelection(DashboardView.ID);
 		if (!(selection instanceof IStructuredSelection)) {
 			return;
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an editor input whose object may come later, or go and come back.
+// Stand-in for the RICE host: an editor input whose object may come later, or go and come back.
 package com.tallarix.rice.dashboardsuite.editor;
 
 import org.eclipse.ui.IEditorInput;

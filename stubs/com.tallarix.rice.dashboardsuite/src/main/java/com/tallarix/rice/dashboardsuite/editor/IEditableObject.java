@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an object that opens in an editor.
+// Stand-in for the RICE host: an object that opens in an editor.
 package com.tallarix.rice.dashboardsuite.editor;
 
 import org.eclipse.ui.IEditorInput;

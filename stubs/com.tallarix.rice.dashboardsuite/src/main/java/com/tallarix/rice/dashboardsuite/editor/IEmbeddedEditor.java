@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an editor shown inside a host panel.
+// Stand-in for the RICE host: an editor shown inside a host panel.
 package com.tallarix.rice.dashboardsuite.editor;
 
 import org.w3c.dom.Element;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an object that can show an embedded editor; IEmbeddedEditorProviderSWT says how.
+// Stand-in for the RICE host: an object that can show an embedded editor; IEmbeddedEditorProviderSWT says how.
 package com.tallarix.rice.dashboardsuite.editor;
 
 public interface IEmbeddedEditorProvider {

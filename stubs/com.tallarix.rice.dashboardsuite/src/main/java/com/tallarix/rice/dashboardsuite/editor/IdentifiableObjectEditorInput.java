@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an editor input bound to the open object of an identifier.
+// Stand-in for the RICE host: an editor input bound to the open object of an identifier.
 package com.tallarix.rice.dashboardsuite.editor;
 
 import com.tallarix.rice.dashboardsuite.identifiable.IIdentifiableObject;

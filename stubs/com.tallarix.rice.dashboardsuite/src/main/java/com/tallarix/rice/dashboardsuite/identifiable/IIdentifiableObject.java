@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an object known by an identifier that outlives it.
+// Stand-in for the RICE host: an object known by an identifier that outlives it.
 package com.tallarix.rice.dashboardsuite.identifiable;
 
 public interface IIdentifiableObject {

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available).
+// Stand-in for the RICE host.
 package com.tallarix.rice.dashboardsuite.identifiable;
 
 import java.util.EventObject;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the listeners of one identifiable object.
+// Stand-in for the RICE host: the listeners of one identifiable object.
 package com.tallarix.rice.dashboardsuite.identifiable;
 
 import java.util.List;

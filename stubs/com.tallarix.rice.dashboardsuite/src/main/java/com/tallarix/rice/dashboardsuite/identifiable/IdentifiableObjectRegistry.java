@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the open identifiable objects by primary identifier.
+// Stand-in for the RICE host: the open identifiable objects by primary identifier.
 package com.tallarix.rice.dashboardsuite.identifiable;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): rebuilds a saved top-level node as a product.
+// Stand-in for the RICE host: rebuilds a saved top-level node as a product.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import com.tallarix.common.connection.rice.util.ConnectionSettingsPersistable;

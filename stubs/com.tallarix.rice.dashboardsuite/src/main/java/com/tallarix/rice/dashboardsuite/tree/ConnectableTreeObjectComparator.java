@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): sorts nodes by category, then name.
+// Stand-in for the RICE host: sorts nodes by category, then name.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import java.util.Comparator;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): keeps nodes in the order of their XML index ("node-order"), the others after them by category and name.
+// Stand-in for the RICE host: keeps nodes in the order of their XML index ("node-order"), the others after them by category and name.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import java.util.Comparator;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node with its own double-click action.
+// Stand-in for the RICE host: a node with its own double-click action.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import org.eclipse.jface.action.IAction;

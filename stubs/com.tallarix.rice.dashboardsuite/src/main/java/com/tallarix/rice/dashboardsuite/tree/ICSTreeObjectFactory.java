@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): builds nodes from connection settings; registered at the extension point treeObjectFactories.
+// Stand-in for the RICE host: builds nodes from connection settings; registered at the extension point treeObjectFactories.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import com.tallarix.common.connection.ConnectionSettings;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node that the tree's Remove action closes.
+// Stand-in for the RICE host: a node that the tree's Remove action closes.
 package com.tallarix.rice.dashboardsuite.tree;
 
 public interface IRemovableTreeObject {

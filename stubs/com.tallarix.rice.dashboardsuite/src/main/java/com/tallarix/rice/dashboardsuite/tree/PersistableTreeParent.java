@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node with children that saves itself in the dashboard's memento.
+// Stand-in for the RICE host: a node with children that saves itself in the dashboard's memento.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import java.util.Comparator;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the products at the root of the dashboard tree.
+// Stand-in for the RICE host: the products at the root of the dashboard tree.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import com.tallarix.common.connection.ConnectionSettings;

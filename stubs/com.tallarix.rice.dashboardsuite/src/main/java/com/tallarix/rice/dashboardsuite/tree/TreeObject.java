@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node of the dashboard tree.
+// Stand-in for the RICE host: a node of the dashboard tree.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import java.util.Map;

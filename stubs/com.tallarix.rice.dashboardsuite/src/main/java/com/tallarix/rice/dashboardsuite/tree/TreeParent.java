@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node with children.
+// Stand-in for the RICE host: a node with children.
 package com.tallarix.rice.dashboardsuite.tree;
 
 import java.util.Comparator;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an image that is loaded in the background, with a fallback until then.
+// Stand-in for the RICE host: an image that is loaded in the background, with a fallback until then.
 package com.tallarix.rice.dashboardsuite.ui;
 
 import org.eclipse.jface.resource.ImageDescriptor;

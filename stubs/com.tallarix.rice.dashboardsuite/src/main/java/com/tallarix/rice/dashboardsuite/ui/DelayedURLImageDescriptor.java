@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): loads the image at a URL; canceled when it can't.
+// Stand-in for the RICE host: loads the image at a URL; canceled when it can't.
 package com.tallarix.rice.dashboardsuite.ui;
 
 import java.net.URL;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node that is saved only when isPersistable says so.
+// Stand-in for the RICE host: a node that is saved only when isPersistable says so.
 package com.tallarix.rice.dashboardsuite.util;
 
 import org.eclipse.ui.IPersistableElement;

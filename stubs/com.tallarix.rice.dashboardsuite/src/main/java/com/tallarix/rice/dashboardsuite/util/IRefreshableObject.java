@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node that the tree's Refresh action updates.
+// Stand-in for the RICE host: a node that the tree's Refresh action updates.
 package com.tallarix.rice.dashboardsuite.util;
 
 public interface IRefreshableObject {

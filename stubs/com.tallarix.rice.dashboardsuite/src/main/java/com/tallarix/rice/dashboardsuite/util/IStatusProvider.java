@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node with a status: 0 OK, 1 warning, 2 error, 3 unknown.
+// Stand-in for the RICE host: a node with a status: 0 OK, 1 warning, 2 error, 3 unknown.
 package com.tallarix.rice.dashboardsuite.util;
 
 public interface IStatusProvider {

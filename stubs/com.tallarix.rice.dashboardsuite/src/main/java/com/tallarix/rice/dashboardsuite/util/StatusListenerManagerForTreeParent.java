@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): the status listeners of a node, and the status its children give it.
+// Stand-in for the RICE host: the status listeners of a node, and the status its children give it.
 package com.tallarix.rice.dashboardsuite.util;
 
 import com.tallarix.rice.dashboardsuite.tree.TreeObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's connection library (not available): saves connection settings in a memento and reads them back.
+// Stand-in for the maker's connection library: saves connection settings in a memento and reads them back.
 package com.tallarix.common.connection.rice.util;
 
 import com.tallarix.common.connection.ConnectionSettings;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): gives the tree objects of one class the embedded editors of the objects they wrap.
+// Stand-in for the RICE host: gives the tree objects of one class the embedded editors of the objects they wrap.
 package com.tallarix.rice.dashboardsuite.advanced.tree;
 
 import com.tallarix.rice.dashboardsuite.editor.IEmbeddedEditorProvider;

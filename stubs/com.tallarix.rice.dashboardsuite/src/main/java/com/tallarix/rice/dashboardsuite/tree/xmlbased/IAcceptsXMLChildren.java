@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): a node built from an element of an XML index.
+// Stand-in for the RICE host: a node built from an element of an XML index.
 package com.tallarix.rice.dashboardsuite.tree.xmlbased;
 
 import com.tallarix.rice.dashboardsuite.tree.TreeObject;

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): keeps a node's children in step with an XML index.
+// Stand-in for the RICE host: keeps a node's children in step with an XML index.
 // The format: the root element's attributes are the node's settings; each child element is a child node,
 // its attributes that node's settings (equipmentType, node-id, node-name, config-url, ...) and its own
 // child elements that node's children.

@@ -1,4 +1,4 @@
-// Stand-in for the RICE dashboard suite (host, not available): an OSGi service told when one of the application properties it names changes.
+// Stand-in for the RICE host: an OSGi service told when one of the application properties it names changes.
 package com.tallarix.rice.dashboardsuite.util.props;
 
 import java.beans.PropertyChangeEvent;
