@@ -102,7 +102,7 @@ public class EditorTest {
 		assertTrue(REQUESTS.get(REQUESTS.size() - 1).endsWith("&trusted=true&username=jo+smith"));
 		Activator.getDefault().setApplicationProperty("urm.currentuser", "ann");
 		waitForRequest("&trusted=true&username=ann");
-		Activator.getDefault().setApplicationProperty("urm.currentuser", null);
+		System.clearProperty("urm.currentuser");
 	}
 
 	static String index(boolean withNode) throws Exception {

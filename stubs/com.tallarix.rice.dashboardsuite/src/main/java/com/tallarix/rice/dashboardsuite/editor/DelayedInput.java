@@ -38,10 +38,6 @@ public abstract class DelayedInput implements IDelayedInput {
 		}
 	}
 
-	public boolean isInputSet() {
-		return inputSet;
-	}
-
 	@SuppressWarnings("rawtypes")
 	public Object getAdapter(Class adapter) {
 		return Platform.getAdapterManager().getAdapter(this, adapter);
