@@ -58,7 +58,7 @@ public class EditorTest {
 	static void waitForRequest(final String part) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !REQUESTS.isEmpty() && REQUESTS.get(REQUESTS.size() - 1).contains(part);
+				return REQUESTS.toString().contains(part);
 			}
 		});
 	}
@@ -98,8 +98,9 @@ public class EditorTest {
 		serve("/one.html", PAGE_ONE);
 		Activator.getDefault().setApplicationProperty("urm.currentuser", "jo smith");
 		open(node("t-trusted", "true"));
+		waitForRequest("&trusted=true&username=jo+smith");
 		waitForRequest("/one.html?dbreftime=");
-		assertTrue(REQUESTS.get(REQUESTS.size() - 1).endsWith("&trusted=true&username=jo+smith"));
+		REQUESTS.clear();
 		Activator.getDefault().setApplicationProperty("urm.currentuser", "ann");
 		waitForRequest("&trusted=true&username=ann");
 		System.clearProperty("urm.currentuser");

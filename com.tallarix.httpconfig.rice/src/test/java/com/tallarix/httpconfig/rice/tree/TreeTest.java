@@ -80,10 +80,12 @@ public class TreeTest {
 		final ImageDescriptor internet = node.getImageDescriptor(16);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !internet.equals(node.getImageDescriptor(16));
+				node.getImageDescriptor(16);
+				return node.getConnectionSettings().getSetting("node-image-url") != null;
 			}
 		});
 		assertEquals(url("/favicon.gif"), node.getConnectionSettings().getSetting("node-image-url"));
+		assertNotEquals(internet, node.getImageDescriptor(16));
 		node.close();
 	}
 
