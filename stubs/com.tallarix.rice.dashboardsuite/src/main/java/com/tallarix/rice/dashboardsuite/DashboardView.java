@@ -12,8 +12,6 @@ import com.tallarix.rice.dashboardsuite.util.IImageDescriptorProvider2;
 import com.tallarix.rice.dashboardsuite.util.IRefreshableObject;
 import com.tallarix.rice.dashboardsuite.util.IStatusProvider;
 
-import java.util.Arrays;
-
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuListener;
@@ -59,12 +57,7 @@ public class DashboardView extends ViewPart {
 			}
 
 			public Object[] getChildren(Object node) {
-				if (!(node instanceof TreeParent)) {
-					return new Object[0];
-				}
-				TreeObject[] children = ((TreeParent) node).getChildren();
-				Arrays.sort(children, ((TreeParent) node).getComparator());
-				return children;
+				return node instanceof TreeParent ? ((TreeParent) node).getChildren() : new Object[0];
 			}
 
 			public Object getParent(Object node) {

@@ -5,6 +5,8 @@ import com.tallarix.common.connection.ConnectionSettings;
 import com.tallarix.common.connection.IUpdateableConnectable;
 import com.tallarix.rice.dashboardsuite.Activator;
 
+import java.util.Arrays;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
@@ -18,6 +20,13 @@ public class ProductTreeManager {
 	private final TreeParent root = new TreeParent(ConnectableTreeObjectComparator.getDefault()) {
 		public String getDisplayName() {
 			return "Products";
+		}
+
+		@Override
+		public TreeObject[] getChildren() {
+			TreeObject[] products = super.getChildren();
+			Arrays.sort(products, getComparator());
+			return products;
 		}
 
 		@Override
