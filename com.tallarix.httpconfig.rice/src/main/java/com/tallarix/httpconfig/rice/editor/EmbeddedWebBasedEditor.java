@@ -395,7 +395,7 @@ implements IDelayedInputListener, IUnloadable {
 			return;
 		}		
 
-		if (top.isDisposed() == true) return;
+		if (top == null || top.isDisposed() == true) return;
 
 		if ((webConfigElement != null) && (!browser.isDisposed()) && 
 				(webConfigElement.isWebConfigurable() == true) ) {				
@@ -553,11 +553,10 @@ implements IDelayedInputListener, IUnloadable {
 		}
 		
 		if (Display.getCurrent() == null) {
-			Browser browser = getBrowser(); 
-			if (browser == null) {
+			if (rememberParent == null) {
 				return;
 			}
-			Display display = (Display) getBrowser().getDisplay();			
+			Display display = (Display) rememberParent.getDisplay();			
 			
 			if (display == null) {
 				return;

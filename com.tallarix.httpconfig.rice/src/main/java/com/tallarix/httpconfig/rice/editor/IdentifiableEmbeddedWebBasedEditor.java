@@ -30,7 +30,7 @@ public class IdentifiableEmbeddedWebBasedEditor extends EmbeddedWebBasedEditor {
 					setWebConfigElement(null);
 					(( IDelayedInput ) getEditorInput()).addDelayedInputListener(IdentifiableEmbeddedWebBasedEditor.this);
 					
-					if (getConfigElement() == null) {
+					if (getConfigElement() == null && getBrowser() != null) {
 						getBrowser().setText("<html><title>" + getEditorInput().getName() + "</title><body>" + 
 								"<center><strong>Attempting to locate web config element</strong></center>" + "</body></html>");
 					}
@@ -41,5 +41,13 @@ public class IdentifiableEmbeddedWebBasedEditor extends EmbeddedWebBasedEditor {
 		}
 		
 		super.inputInitialized(input);
+	}
+
+	@Override
+	public void dispose() {
+		if (currentObj != null) {
+			currentObj.removeIdentifiableObjectListener(identifiableObjectListener);
+		}
+		super.dispose();
 	}
 }

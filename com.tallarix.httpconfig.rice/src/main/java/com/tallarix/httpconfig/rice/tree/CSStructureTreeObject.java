@@ -337,11 +337,11 @@ public class CSStructureTreeObject extends PersistableTreeParent implements
 	{
 		if (isRefreshEnabled())
 		{
-			if (webElement.getIconURL()!=null)
+			if (webElement.getIndexURL()!=null)
 				xmlHelper.refresh(false);
 			else
 			{
-				// no icon url: drop the cached descriptor so the icon is looked up again.
+				// no index url: drop the cached descriptor so the icon is looked up again.
 				this.currentDescriptor = null;
 				fireChange(this);
 			}

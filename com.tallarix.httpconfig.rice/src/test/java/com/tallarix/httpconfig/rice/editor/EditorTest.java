@@ -115,7 +115,7 @@ public class EditorTest {
 		serve("/one.html", PAGE_ONE);
 		serve("/follow.xml", index(true));
 		final CSStructureTreeObject site = (CSStructureTreeObject) Activator.getDefault().getProductTreeManager().addProduct(settings(
-				"equipmentType", "structure", "node-id", "t-follow-site", "index-url", url("/follow.xml"), "node-image-url", "x.gif"), true);
+				"equipmentType", "structure", "node-id", "t-follow-site", "index-url", url("/follow.xml")), true);
 		waitForChildren(site, 1);
 		BasicWebBasedEditor editor = open((CSWebConfigTreeObject) site.getChildren()[0]);
 		waitForTitle(editor, "Page One");
@@ -134,23 +134,40 @@ public class EditorTest {
 				return browser.getUrl().equals(url("/one.html"));
 			}
 		});
+		page().closeAllEditors(false);
+		serve("/follow.xml", index(false));
+		site.refresh();
+		waitForChildren(site, 0);
 		site.close();
 	}
 
 	@Test
 	public void hiddenEditorIsUnloadedAndReloaded() throws Exception {
 		serve("/one.html", PAGE_ONE);
-		final BasicWebBasedEditor first = open(node("t-first", "false"));
+		final BasicWebBasedEditor first = open(node("t-first", "true"));
 		waitForTitle(first, "Page One");
 		open(node("t-second", "false"));
 		assertEquals("^Page One", first.getPartName());
 		assertNull(first.getEditor().getBrowser());
+		Activator.getDefault().setApplicationProperty("urm.currentuser", "ann");
 		page().activate(first);
 		assertEquals("Page One", first.getPartName());
-		waitFor(new Callable<Boolean>() {
+		Callable<Boolean> loaded = new Callable<Boolean>() {
 			public Boolean call() {
-				return first.getEditor().getBrowser().getUrl().equals(url("/one.html"));
+				return first.getEditor().getBrowser() != null && first.getEditor().getBrowser().getUrl().contains("username=ann");
 			}
-		});
+		};
+		waitFor(loaded);
+		first.getEditor().unload();
+		new Thread() {
+			public void run() {
+				try {
+					first.getEditor().reload();
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		waitFor(loaded);
+		System.clearProperty("urm.currentuser");
 	}
 }

@@ -43,7 +43,7 @@ public class TreeTest {
 	public void structureFollowsItsIndexWithStatusAndTooltips() throws Exception {
 		serve("/site.xml", index(true));
 		final CSStructureTreeObject site = (CSStructureTreeObject) products.addProduct(settings("equipmentType", "structure",
-				"node-id", "t-site", "index-url", url("/site.xml"), "node-image-url", url("/site.gif")), true);
+				"node-id", "t-site", "index-url", url("/site.xml")), true);
 		waitForChildren(site, 2);
 		CSStructureTreeObject hall = (CSStructureTreeObject) site.getChildren()[0];
 		assertEquals("Hall", hall.getDisplayName());
