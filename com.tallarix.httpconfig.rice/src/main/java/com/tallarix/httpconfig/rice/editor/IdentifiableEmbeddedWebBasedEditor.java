@@ -13,7 +13,7 @@ public class IdentifiableEmbeddedWebBasedEditor extends EmbeddedWebBasedEditor {
 	public void inputInitialized(IDelayedInput input) {	
 		IIdentifiableObject obj = (IIdentifiableObject) (( IDelayedInput ) input).getAdapter(IIdentifiableObject.class);
 		if (obj != null) {
-			if (currentObj != null && (currentObj != obj)) {
+			if (currentObj != null) {
 				if (identifiableObjectListener != null) {
 					currentObj.removeIdentifiableObjectListener(identifiableObjectListener);
 				}
