@@ -32,10 +32,10 @@ import org.eclipse.swt.widgets.Text;
  */
 
 public class NewBookmarkWizardPage extends WizardPage {
-	private Text frameIPText;
+	private Text urlText;
 	private Text nameText;
 	private Browser browser;
-    private Button copyToIPText;
+    private Button copyButton;
     private String lastBrowserTitle;
 
 	/**
@@ -57,15 +57,15 @@ public class NewBookmarkWizardPage extends WizardPage {
 		container.setLayout(layout);
 		layout.numColumns = 3;
         layout.verticalSpacing = 9;
-		Label ipLabel = new Label(container, SWT.NONE);
-		ipLabel.setAlignment(SWT.RIGHT);
-		ipLabel.setText("&URL:");
+		Label urlLabel = new Label(container, SWT.NONE);
+		urlLabel.setAlignment(SWT.RIGHT);
+		urlLabel.setText("&URL:");
 		
-		frameIPText = new Text(container, SWT.BORDER | SWT.SINGLE);
+		urlText = new Text(container, SWT.BORDER | SWT.SINGLE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.grabExcessHorizontalSpace = true;
-		frameIPText.setLayoutData(gd);
-		frameIPText.addModifyListener(new ModifyListener() {
+		urlText.setLayoutData(gd);
+		urlText.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				dialogChanged();
 			}
@@ -80,9 +80,9 @@ public class NewBookmarkWizardPage extends WizardPage {
             	try {
 	                browser.stop();
                     browser.setUrl(getURL().toExternalForm());
-                    copyToIPText.setEnabled(true);
+                    copyButton.setEnabled(true);
             	} catch (Exception e1) {
-                	MessageDialog.openError(Display.getCurrent().getActiveShell(), "Test Failed", "Unable to open "+frameIPText.getText()+".");
+                	MessageDialog.openError(Display.getCurrent().getActiveShell(), "Test Failed", "Unable to open "+urlText.getText()+".");
             	}
             }
 		});
@@ -120,26 +120,26 @@ public class NewBookmarkWizardPage extends WizardPage {
             }
         });
         
-        copyToIPText = new Button(container, SWT.PUSH);
-        copyToIPText.setText("Copy From Browser");
-        copyToIPText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 3,1));
-        copyToIPText.addSelectionListener(new SelectionAdapter() {
+        copyButton = new Button(container, SWT.PUSH);
+        copyButton.setText("Copy From Browser");
+        copyButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 3,1));
+        copyButton.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-            	frameIPText.setText(browser.getUrl());
+            	urlText.setText(browser.getUrl());
             	if (lastBrowserTitle!=null) {
             		nameText.setText(lastBrowserTitle);
             	}
             }
         });
-        copyToIPText.setEnabled(false);
+        copyButton.setEnabled(false);
         
 		setControl(container);
 		dialogChanged();
 	}
 	
 	public URL getURL() throws MalformedURLException {
-		String basicURL = frameIPText.getText();
+		String basicURL = urlText.getText();
 		if (basicURL.indexOf(":/")<0) {
 			return new URL("http://"+basicURL);
 		} else {
@@ -156,16 +156,15 @@ public class NewBookmarkWizardPage extends WizardPage {
 	 */
 
 	private void dialogChanged() {		
-		if (frameIPText.getText().trim().length() == 0) {
+		if (urlText.getText().trim().length() == 0) {
 			updateStatus(null);		
 			return;
 		}
 		
 		try {
-			URL myURL = getURL();
-			myURL.toURI();
+			getURL().toURI();
 		} catch (Exception e) {
-			updateStatus("\""+frameIPText.getText()+"\" is not a valid URL.");		
+			updateStatus("\""+urlText.getText()+"\" is not a valid URL.");		
 			return;
 		}
 		
@@ -179,6 +178,6 @@ public class NewBookmarkWizardPage extends WizardPage {
 
 	private void updateStatus(String message) {
 		setErrorMessage(message);
-		setPageComplete(message == null && frameIPText.getText().trim().length()>0);
+		setPageComplete(message == null && urlText.getText().trim().length()>0);
 	}
 }
