@@ -43,7 +43,7 @@ import org.slf4j.LoggerFactory;
 public class EmbeddedWebBasedEditor
 implements IDelayedInputListener, IUnloadable {
 
-	private Logger cat = LoggerFactory.getLogger(EmbeddedWebBasedEditor.class);
+	private Logger logger = LoggerFactory.getLogger(EmbeddedWebBasedEditor.class);
 	
 	private ISimpleWebConfigElement webConfigElement;
 	private IEditorInput input;
@@ -164,8 +164,8 @@ implements IDelayedInputListener, IUnloadable {
 
 	public void createPartControl(Composite parent) {		
 		rememberParent = parent;
-		homeImage = Activator.imageDescriptorFromPlugin("com.tallarix.httpconfig.rice", "icons/home_16.png").createImage();
-		refreshImage = Activator.imageDescriptorFromPlugin("com.tallarix.httpconfig.rice", "icons/refresh_16.png").createImage();
+		homeImage = Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/home_16.png").createImage();
+		refreshImage = Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/refresh_16.png").createImage();
 		
 
 		// Create the top level control that contains the page composite
@@ -370,7 +370,7 @@ implements IDelayedInputListener, IUnloadable {
 		if (urlValue != null) {
 			return ImageDescriptor.createFromURL(urlValue);
 		}
-		return Activator.imageDescriptorFromPlugin("com.tallarix.httpconfig.rice", "icons/internet_16.png");
+		return Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/internet_16.png");
 	}
 
 	/**
@@ -431,9 +431,9 @@ implements IDelayedInputListener, IUnloadable {
 
 			// Cache the title image
 			if (imageCache == null) {
-				ImageDescriptor getDesc = getImageDescriptor();
-				if (getDesc != null) {
-					imageCache = getDesc.createImage(true);						
+				ImageDescriptor descriptor = getImageDescriptor();
+				if (descriptor != null) {
+					imageCache = descriptor.createImage(true);						
 				}
 			}				
 		} else if (webConfigElement != null) {
@@ -519,14 +519,14 @@ implements IDelayedInputListener, IUnloadable {
 		if (Display.getCurrent() == null) {
 			// Re-run on the UI thread
 			if (getBrowser() != null) {
-				Display display = (Display) getBrowser().getDisplay();
+				Display display = getBrowser().getDisplay();
 				display.asyncExec(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							unload();
 						} catch (UnloadableException e) {					
-							cat.warn("Could not unload the html panel " + e.getMessage());
+							logger.warn("Could not unload the html panel " + e.getMessage());
 						}									
 					}			
 				});
@@ -556,7 +556,7 @@ implements IDelayedInputListener, IUnloadable {
 			if (rememberParent == null) {
 				return;
 			}
-			Display display = (Display) rememberParent.getDisplay();			
+			Display display = rememberParent.getDisplay();			
 			
 			if (display == null) {
 				return;
@@ -568,7 +568,7 @@ implements IDelayedInputListener, IUnloadable {
 					try {
 						reload();
 					} catch (UnloadableException e) {					
-						cat.warn("Could not reload the html panel " + e.getMessage());
+						logger.warn("Could not reload the html panel " + e.getMessage());
 					}									
 				}			
 			});
