@@ -126,7 +126,7 @@ public class BasicWebBasedEditor extends EditorPart implements IUnloadable {
 	}
 
 	@Override
-	public org.eclipse.swt.graphics.Image getTitleImage() {
+	public Image getTitleImage() {
 		Image imageCache = editor.getTitleImage();
 		if(imageCache != null) {
 			return imageCache;

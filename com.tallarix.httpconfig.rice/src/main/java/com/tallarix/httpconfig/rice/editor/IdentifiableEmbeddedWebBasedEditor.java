@@ -11,7 +11,7 @@ public class IdentifiableEmbeddedWebBasedEditor extends EmbeddedWebBasedEditor {
 	
 	@Override
 	public void inputInitialized(IDelayedInput input) {	
-		IIdentifiableObject obj = (IIdentifiableObject) (( IDelayedInput ) input).getAdapter(IIdentifiableObject.class);
+		IIdentifiableObject obj = (IIdentifiableObject) input.getAdapter(IIdentifiableObject.class);
 		if (obj != null) {
 			if (currentObj != null) {
 				if (identifiableObjectListener != null) {
