@@ -27,7 +27,7 @@ public class InputFactory implements IElementFactory {
 			final String displayName = myRoot.getString("node-name");
 			final Boolean useCurrentUser = myRoot.getBoolean("urm-required");
 
-			BasicWebConfigInput input = new BasicWebConfigInput(
+			return new BasicWebConfigInput(
 					new ISimpleWebConfigElement() { 
 
 				public boolean isUseCurrentUser() {
@@ -50,7 +50,6 @@ public class InputFactory implements IElementFactory {
 					return true; 
 				}				
 			});
-			return input;
 		} catch (MalformedURLException e) {
 			// Return nothing
 			return null;

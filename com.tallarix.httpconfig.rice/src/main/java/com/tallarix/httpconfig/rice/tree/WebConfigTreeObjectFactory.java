@@ -14,14 +14,11 @@ public class WebConfigTreeObjectFactory implements ICSTreeObjectFactory
 		String type = cs.getSetting("equipmentType");
 		if ("web-generic".equals(type))
 		{
-			CSWebConfigTreeObject treeObj = new CSWebConfigTreeObject(cs);
-		
-			return treeObj;
+			return new CSWebConfigTreeObject(cs);
 		}
 		if ("structure".equals(type))
 		{
-			CSStructureTreeObject treeObj = new CSStructureTreeObject(cs);			
-			return treeObj;			
+			return new CSStructureTreeObject(cs);
 		}
 		return null;
 	}	
