@@ -162,7 +162,7 @@ public class CSStructureTreeObject extends PersistableTreeParent implements
 					if (oldCurrent!=null)
 						oldCurrent.cancel();
 					currentDescriptor = new DelayedURLImageDescriptor(url,Activator.imageDescriptorFromPlugin(
-			                "com.tallarix.httpconfig.rice", "/icons/internet_16.png"),new IDelayedImageListener()
+			                Activator.PLUGIN_ID, "/icons/internet_16.png"),new IDelayedImageListener()
 					{
 
 						public void imageReady(DelayedImageDescriptor des)
@@ -203,7 +203,7 @@ public class CSStructureTreeObject extends PersistableTreeParent implements
 			{
 				final URL favIconURL = urlToTry;
 				currentDescriptor = new DelayedURLImageDescriptor(urlToTry,Activator.imageDescriptorFromPlugin(
-		                "com.tallarix.httpconfig.rice", "/icons/internet_16.png"),new IDelayedImageListener()
+		                Activator.PLUGIN_ID, "/icons/internet_16.png"),new IDelayedImageListener()
 				{
 
 					public void imageReady(DelayedImageDescriptor des)
@@ -223,7 +223,7 @@ public class CSStructureTreeObject extends PersistableTreeParent implements
 			}
 		}
 		return Activator.imageDescriptorFromPlugin(
-                "com.tallarix.httpconfig.rice", "icons/internet_16.png");
+                Activator.PLUGIN_ID, "icons/internet_16.png");
 	}
 	
 	public void checkImageDescriptor()
@@ -506,7 +506,7 @@ public class CSStructureTreeObject extends PersistableTreeParent implements
 		if (refreshNeeded)
 		{
 			return "Unable to load information from "+
-			((this.webElement!=null) ? (Object) webElement.getIndexURL() : (Object) this.getDisplayName());
+			((this.webElement!=null) ? webElement.getIndexURL() : this.getDisplayName());
 		}
 		if (statusMessage!=null)
 			return statusMessage;

@@ -2,6 +2,7 @@ package com.tallarix.httpconfig.rice.tree;
 
 import com.tallarix.common.connection.ConnectionSettings;
 import com.tallarix.httpconfig.core.IWebConfigElement;
+import com.tallarix.httpconfig.rice.editor.IdentifiableWebBasedEditor;
 import com.tallarix.rice.dashboardsuite.actions.OpenEditableObjectAction;
 import com.tallarix.rice.dashboardsuite.editor.IEditableObject;
 import com.tallarix.rice.dashboardsuite.editor.IdentifiableObjectEditorInput;
@@ -23,7 +24,7 @@ public class CSWebConfigTreeObject extends CSStructureTreeObject implements
 	
 	public String getEditorID()
 	{
-		return "com.tallarix.httpconfig.rice.editor.IdentifiableWebBasedEditor";
+		return IdentifiableWebBasedEditor.ID;
 	}
 
 	

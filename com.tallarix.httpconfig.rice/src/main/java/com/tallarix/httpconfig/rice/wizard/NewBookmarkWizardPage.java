@@ -44,7 +44,7 @@ public class NewBookmarkWizardPage extends WizardPage {
 	public NewBookmarkWizardPage() {
 		super("wizPage");
 		setTitle("Add Bookmark");
-		setImageDescriptor(Activator.imageDescriptorFromPlugin("com.tallarix.httpconfig.rice", "icons/new-bookmark-title.png")); 
+		setImageDescriptor(Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/new-bookmark-title.png")); 
 		setDescription("This wizard allows you to add a link to a URL of your choice to the DashBoard tree view.");
 	}
 
